@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -60,7 +61,8 @@ public abstract class AbstractGloss {
       if (setter == null) {
         exceptions.add(new NoSuchMethodException("Cannot find corresponding setter for "
             + getter.getName() + " in class " + instanceClass.getName()));
-      } else {
+      } else if (!setters.contains(setter)) {
+        // A setter that is annotated itself is already in the list and is written once.
         setters.add(setter);
       }
     }
@@ -870,8 +872,9 @@ public abstract class AbstractGloss {
   }
 
   /**
-   * Collects matching methods the same way as findFields. An annotated method and an annotated
-   * override of it are distinct Method objects, so both are kept.
+   * Collects matching methods the same way as findFields. Where an annotated method is overridden
+   * by an annotated method already kept from a subclass, only the override is kept, since calling
+   * the overridden one would run the override again.
    */
   protected static List<Method> findMethods(Class clazz, Footnote annotation) {
     assert (clazz != null);
@@ -885,8 +888,19 @@ public abstract class AbstractGloss {
     while (superclazz != null) {
       Method[] methods = superclazz.getDeclaredMethods();
       for (Method method : methods) {
+        int modifiers = method.getModifiers();
+        boolean overridden = false;
+        for (Method kept : result) {
+          // Private and static methods are not overridden, nor package ones from another package.
+          overridden |= kept.getDeclaringClass() != superclazz
+              && kept.getName().equals(method.getName())
+              && Arrays.equals(kept.getParameterTypes(), method.getParameterTypes())
+              && !Modifier.isPrivate(modifiers) && !Modifier.isStatic(modifiers)
+              && (Modifier.isPublic(modifiers) || Modifier.isProtected(modifiers)
+                || kept.getDeclaringClass().getPackageName().equals(superclazz.getPackageName()));
+        }
         for (Annotation anno : method.getAnnotations()) {
-          if (annotation.matches(anno) && !result.contains(method)) {
+          if (annotation.matches(anno) && !result.contains(method) && !overridden) {
             result.add(method);
           }
         }

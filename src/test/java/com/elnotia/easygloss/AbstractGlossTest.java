@@ -101,6 +101,12 @@ public class AbstractGlossTest {
     }
   }
 
+  static class Overriding extends Calls {
+    @Gloss @Override void none() {
+      log.add("override");
+    }
+  }
+
   static class Faulty {
     @Gloss String first;
     String last;
@@ -165,6 +171,9 @@ public class AbstractGlossTest {
     AbstractGloss.invoke(Gloss.class, calls);
 
     assertEquals(Arrays.asList("number 3", "none"), calls.log);
+    Overriding overriding = new Overriding();
+    AbstractGloss.invoke(Gloss.class, overriding);
+    assertEquals(Arrays.asList("override"), overriding.log);
     assertThrows(NullPointerException.class,
         () -> AbstractGloss.invoke(Gloss.class, calls, (Object) null));
   }
